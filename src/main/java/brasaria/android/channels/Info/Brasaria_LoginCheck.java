@@ -220,6 +220,7 @@ public class Brasaria_LoginCheck {
     			if ( "0".equals(status) && "1000".equals(reset) )
     			{ 
     				mTokenId = json.getString("tokenId");
+    				Brasaria_Entry_Model.getInstance().userInfo.setUserToken(mTokenId);
        				String userinfo = json.getString("userInfo");
     				String loginType = json.getString("loginType");
     				Logs.i("info", "loginType == " + loginType);
