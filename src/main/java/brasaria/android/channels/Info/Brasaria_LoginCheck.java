@@ -55,10 +55,10 @@ public class Brasaria_LoginCheck {
 	}
 
 	
-	public Brasaria_LoginCheck( Context con, String formId, OnCompleteListener Listener  )
+	public Brasaria_LoginCheck( Context con, String platformId, OnCompleteListener Listener  )
 	{
 		mContext = con;
-		userPlatformId = formId;
+		userPlatformId = platformId;
 		mOnCompleteListener = Listener;
 	}
 	
@@ -95,8 +95,7 @@ public class Brasaria_LoginCheck {
 
 		@Override
 		protected String doInBackground(String... param) {
-			String res_check = GetData( param[0],param[1] );
-			return res_check;
+			return GetData( param[0],param[1] );
 		}
 
 		@Override
@@ -120,8 +119,8 @@ public class Brasaria_LoginCheck {
     	String res = null;
     	try{
     		Brasaria_Go_Http go_http = new Brasaria_Go_Http( mContext );
-    		String key = DK_CreateSecret.EncryptByDESFromStringKey(data, Brasaria_Statics.SecretKey);
-    		String res_tem = go_http.Get_HttpString(url,"jsonStr="+ key +
+    		String jsonStr = DK_CreateSecret.EncryptByDESFromStringKey(data, Brasaria_Statics.SecretKey);
+    		String res_tem = go_http.Get_HttpString(url,"jsonStr="+ jsonStr +
     								"&dk="+Brasaria_Statics.SecretDK,false, true,
    								Brasaria_Statics.getHeader(), 0 );
     		if ( res_tem != null )
@@ -153,10 +152,10 @@ public class Brasaria_LoginCheck {
     		cjson_params.put("localeId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
     		cjson_params.put("deviceGroupId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
     		
-    		Iterator iter = Brasaria_Statics.mHashMap_Login.keySet().iterator();
+    		Iterator<String> iter = Brasaria_Statics.mHashMap_Login.keySet().iterator();
     		while (iter.hasNext()) { 
-    		    String key = (String)iter.next(); 
-    		    String val = (String)Brasaria_Statics.mHashMap_Login.get(key); 
+    		    String key = iter.next(); 
+    		    String val = Brasaria_Statics.mHashMap_Login.get(key); 
     		    cjson_sdkparams.put(key,val);
     		} 
 
@@ -257,7 +256,7 @@ public class Brasaria_LoginCheck {
 	
 	public interface OnCompleteListener
 	{
-		public void onComplete_Success( String Token, String type );
+		public void onComplete_Success( String Token, String userInfo );
 		
 		public void onComplete_Fail( int FailID, String FailStr );
 	}
