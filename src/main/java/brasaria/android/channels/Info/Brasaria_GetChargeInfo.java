@@ -36,10 +36,10 @@ public class Brasaria_GetChargeInfo {
 	String desc = "";
 	
 	
-	public Brasaria_GetChargeInfo( Context con, Brasaria_LoginCheck loginieinfo )
+	public Brasaria_GetChargeInfo( Context con, Brasaria_LoginCheck loginCheck )
 	{
 		mContext = con;
-		mBrasaria_LoginCheck = loginieinfo;
+		mBrasaria_LoginCheck = loginCheck;
 		String  billurl = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url();
 		if( billurl == null )
 		{
@@ -85,8 +85,8 @@ public class Brasaria_GetChargeInfo {
 			cjson_options.put("chargeCash", chargeCash);
 			cjson_options.put("currencyType", currencyType);
 			cjson_options.put("propId", isStringNull(propId));
-			cjson_options.put("virtualCoinUnit", isStringNull_2(brasariaParam));
-			cjson_options.put("virtualCoin",isStringNull_2(showChargeCash) );
+			cjson_options.put("virtualCoinUnit", emptyToMinusOne(brasariaParam));
+			cjson_options.put("virtualCoin",emptyToMinusOne(showChargeCash) );
 			String pName = "";
 			if ( "1".equals(propCount))
 			{
@@ -142,17 +142,17 @@ public class Brasaria_GetChargeInfo {
 		return cjson_all;
 	}
 	
-	private String GetData(String restem) 
+	private String GetData(String data) 
 	{
 		String result = null;
-		if ( restem == null || restem == "" ){return result;}
+		if ( data == null || data == "" ){return result;}
 
 		Brasaria_Go_Http mBrasaria_Go_Http = new Brasaria_Go_Http(mContext);
 		result = mBrasaria_Go_Http.Get_HttpString(
 				GetBilling_Url,
 				"jsonStr="
 						+ DK_CreateSecret.EncryptByDESFromStringKey(
-								restem, Brasaria_Statics.SecretKey) + "&dk="
+								data, Brasaria_Statics.SecretKey) + "&dk="
 						+ Brasaria_Statics.SecretDK, false, true,
 				Brasaria_Statics.getHeader(), 0);
 		if ( result != null )
@@ -240,7 +240,7 @@ public class Brasaria_GetChargeInfo {
 	{
 		return arg == null ? "" : arg;
 	}
-	private String isStringNull_2( String arg )
+	private String emptyToMinusOne( String arg )
 	{
 		return Brasaria_Statics.IsNull(arg) ?"-1" : arg;
 	}
@@ -250,8 +250,8 @@ public class Brasaria_GetChargeInfo {
 
 		public void start();
 
-		public void GetChargeInfo_Res(int FailID, int FailCount,
-				JSONObject object);
+		public void GetChargeInfo_Res(int status, int code,
+				JSONObject options);
 	}
 
 
