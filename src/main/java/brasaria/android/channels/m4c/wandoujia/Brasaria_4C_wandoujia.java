@@ -52,11 +52,10 @@ public class Brasaria_4C_wandoujia {
 		// onPause.
 		try {
 			ApplicationInfo appInfo = Brasaria_Entry_Model.mActivity.getPackageManager().getApplicationInfo(Brasaria_Entry_Model.mActivity.getPackageName(), PackageManager.GET_META_DATA);  
-			Class<?> pay_c = null;
 			// The application class named in the manifest meta-data must declare a static
 			// no-argument getWandouGamesApi. The class object passed to invoke is ignored for a
 			// static method.
-			pay_c = Class.forName(appInfo.metaData.getString("brasaria_application_name"));
+			Class<?> pay_c = Class.forName(appInfo.metaData.getString("brasaria_application_name"));
 			Method pay_m = pay_c.getDeclaredMethod("getWandouGamesApi");
 			wandouGamesApi = (WandouGamesApi) pay_m.invoke(pay_c);
 			wandouGamesApi.init(Brasaria_Entry_Model.mActivity);
@@ -199,10 +198,8 @@ public class Brasaria_4C_wandoujia {
 							Brasaria_Entry_Model.getInstance().mChargeInfo.setPropDes(mPropDes);
 							// The charge unit travels with the order as "brasariaParam=<id>", and
 							// the virtual coin stays empty.
-							String mVirtualCoinUnit = "brasariaParam=" + chargeunitId;
-							String mVirtualCoin = "";
-							Brasaria_Entry_Model.getInstance().mChargeInfo.setVirtualCoinUnit(mVirtualCoinUnit);
-							Brasaria_Entry_Model.getInstance().mChargeInfo.setVirtualCoin(mVirtualCoin);
+							Brasaria_Entry_Model.getInstance().mChargeInfo.setVirtualCoinUnit("brasariaParam=" + chargeunitId);
+							Brasaria_Entry_Model.getInstance().mChargeInfo.setVirtualCoin("");
 							Brasaria_Entry_Model.getInstance().mChargeInfo.setCurrencyPrice(mCurrencyPrice);//充值所需数额
 							// Only charge type "1" goes on to the channel payment. Other types
 							// just reset IsExecute below.
@@ -268,8 +265,7 @@ public class Brasaria_4C_wandoujia {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logs.e("msg", "wdj pay, e == " + e);
-			// A duration of 0 equals Toast.LENGTH_SHORT.
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.PaymentFail(100);
 		}
 	}
