@@ -36,9 +36,9 @@ public class Brasaria_4C_Jscmcc {
 		// zero-padded characters of the charge unit follow.
 		if(Brasaria_Entry_Model.getInstance().userInfo.getUserToken() != null
 		  && Brasaria_Entry_Model.getInstance().userInfo.getUserToken().length() == 8) {
-			ext = Brasaria_Entry_Model.getInstance().userInfo.getUserToken() + addZerospite(chargeunitId);	
+			ext = Brasaria_Entry_Model.getInstance().userInfo.getUserToken() + addZeros(chargeunitId);	
 		}else{
-			ext = Brasaria_Statics.get_cfg_value("opid") + addZerospite(chargeunitId);
+			ext = Brasaria_Statics.get_cfg_value("opid") + addZeros(chargeunitId);
 		}
 		Logs.i("info", "jscmcc pay ext == " + ext);
 		// The channel bills by the last three characters of the index, e.g. "…012" gives "012".
@@ -77,10 +77,8 @@ public class Brasaria_4C_Jscmcc {
 	}
 	
 	// 左侧补零至 8 位
-	private String addZerospite(String addstring){
-		int addstrleng = addstring.length();
-		int i = 8 - addstrleng;
-		switch (i) {
+	private String addZeros(String addstring){
+		switch (8 - addstring.length()) {
 		case 1:
 			addstring = "0" + addstring;
 			break;
